@@ -1,0 +1,32 @@
+package com.brilelin.girlfriendphotoeditor.model;
+
+/**
+ * Holds a font string with a selection flag; unlike Filter, both fields stay mutable.
+ */
+public class Fonts {
+    private String
+            Font;
+    private boolean
+            isSelected;
+
+    public Fonts(String font, boolean isSelected) {
+        this.Font = font;
+        this.isSelected = isSelected;
+    }
+
+    public String getFont() {
+        return this.Font;
+    }
+
+    public void setFont(String font) {
+        this.Font = font;
+    }
+
+    public boolean getSelectedFont() {
+        return this.isSelected;
+    }
+
+    public void setSelectedFont(boolean selected) {
+        this.isSelected = selected;
+    }
+}
