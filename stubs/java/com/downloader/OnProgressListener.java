@@ -1,0 +1,6 @@
+/* Stand-in for PRDownloader (com.downloader), written for this project: only the members the app calls. */
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}
