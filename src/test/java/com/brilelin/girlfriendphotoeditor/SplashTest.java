@@ -1,0 +1,79 @@
+package com.brilelin.girlfriendphotoeditor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilelin.girlfriendphotoeditor.ui.activity.DashBoarderActivity;
+import com.brilelin.girlfriendphotoeditor.ui.activity.LauncherActivity;
+import com.brilelin.girlfriendphotoeditor.ui.activity.SkipActivity;
+import com.brilelin.girlfriendphotoeditor.ui.dialog.NoInternetDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static com.brilelin.girlfriendphotoeditor.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 the splash and J2 the promoted apps. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    @Before
+    public void setUp() throws Exception {
+        stubData();
+    }
+
+    private static void online(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void splashGoesThroughTheInterstitialToThePromotedAppsInAFreshTask() {
+        open(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+        Intent next = started();
+        assertEquals(SkipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    }
+
+    @Test
+    public void offlineSplashWaitsForTheDialogToBeDismissedWithAConnection() {
+        online(false);
+        open(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+        NoInternetDialog dialog = (NoInternetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        idle(10000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        online(true);
+        dialog.findViewById(R.id.viewRetryButton).performClick();
+        assertEquals(SkipActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void promotedAppsShowInAGridAndOpenTheirAddress() {
+        SkipActivity activity = open(SkipActivity.class, new Intent());
+        RecyclerView list = activity.findViewById(R.id.viewSkipAdsListView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(1, ((LinearLayout) activity.findViewById(R.id.viewBannerAdContainer)).getChildCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().startsWith("market://") || view.getDataString().startsWith("https://"));
+
+        activity.findViewById(R.id.viewSkipText).performClick();
+        assertEquals(DashBoarderActivity.class.getName(), started().getComponent().getClassName());
+    }
+}
