@@ -1,9 +1,6 @@
 package com.brilelin.girlfriendphotoeditor;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static com.brilelin.girlfriendphotoeditor.Host.*;
 import static org.junit.Assert.*;
@@ -31,12 +27,6 @@ public class SplashTest {
     @Before
     public void setUp() throws Exception {
         stubData();
-    }
-
-    private static void online(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     @Test
@@ -66,9 +56,7 @@ public class SplashTest {
         RecyclerView list = activity.findViewById(R.id.viewSkipAdsListView);
         idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(1, ((LinearLayout) activity.findViewById(R.id.viewBannerAdContainer)).getChildCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
+        tap(list, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().startsWith("market://") || view.getDataString().startsWith("https://"));
