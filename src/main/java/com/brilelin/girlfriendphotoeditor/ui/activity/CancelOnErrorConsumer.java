@@ -10,9 +10,9 @@ import io.reactivex.rxjava3.functions.Consumer;
  */
 class CancelOnErrorConsumer implements Consumer<Throwable> {
 
-    final AdjustmentActivity activity;
+    final Activity activity;
 
-    CancelOnErrorConsumer(AdjustmentActivity activity) {
+    CancelOnErrorConsumer(Activity activity) {
         this.activity = activity;
     }
 

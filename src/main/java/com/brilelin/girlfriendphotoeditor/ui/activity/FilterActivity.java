@@ -114,14 +114,6 @@ public class FilterActivity extends AppCompatActivity implements FilterAdapter.O
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setColorFilter(colorFilter(mSelected));
         new Canvas(result).drawBitmap(rawImage, 0, 0, paint);
-        RxUtilities.saveBitmap("RawImage.png", result).subscribe(path -> {
-            Bundle bundle = new Bundle();
-            bundle.putString("rawImage", path);
-            setResult(RESULT_OK, new Intent().putExtra("data", bundle));
-            finish();
-        }, throwable -> {
-            setResult(RESULT_CANCELED, new Intent());
-            finish();
-        });
+        RxUtilities.saveBitmap("RawImage.png", result).subscribe(new SaveResultConsumer(this), new CancelOnErrorConsumer(this));
     }
 }

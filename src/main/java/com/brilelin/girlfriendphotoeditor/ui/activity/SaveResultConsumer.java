@@ -7,13 +7,13 @@ import android.os.Bundle;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * Returns the saved path under the same "data"/"rawImage" keys that onCreate reads its input from.
+ * Returns the saved path under the "data"/"rawImage" keys that the editor reads its results from.
  */
 class SaveResultConsumer implements Consumer<String> {
 
-    final AdjustmentActivity activity;
+    final Activity activity;
 
-    SaveResultConsumer(AdjustmentActivity activity) {
+    SaveResultConsumer(Activity activity) {
         this.activity = activity;
     }
 

@@ -133,14 +133,6 @@ public class TextActivity extends AppCompatActivity implements FontAdapter.OnFon
         Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(paint.measureText(text)) + 2 * padding,
                 metrics.bottom - metrics.top + 2 * padding, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, padding, padding - metrics.top, paint);
-        RxUtilities.saveBitmap("Text.png", bitmap).subscribe(path -> {
-            Bundle bundle = new Bundle();
-            bundle.putString("rawImage", path);
-            setResult(RESULT_OK, new Intent().putExtra("data", bundle));
-            finish();
-        }, throwable -> {
-            setResult(RESULT_CANCELED, new Intent());
-            finish();
-        });
+        RxUtilities.saveBitmap("Text.png", bitmap).subscribe(new SaveResultConsumer(this), new CancelOnErrorConsumer(this));
     }
 }
