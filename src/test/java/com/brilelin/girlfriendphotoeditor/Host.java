@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
@@ -47,6 +48,13 @@ public final class Host {
 
     private static HttpServer server;
     private static File data;
+
+    static {
+        // As on a device, an error that nothing handles ends the app; here it fails the test.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            throw new AssertionError("app crashed", error);
+        });
+    }
 
     /** Starts the stub server once, on a copy of its data that a test may change; gives that copy. */
     public static File stubData() throws IOException {
@@ -65,6 +73,16 @@ public final class Host {
         if (server != null) server.stop(0);
         server = StubServer.start(Integer.parseInt(System.getenv("STUB_PORT")), data,
                 key != null ? key : System.getenv("PIXABAY_API_KEY"));
+    }
+
+    /** Runs the step while the stub server's port takes connections and answers none. */
+    public static void silence(Runnable step) throws IOException {
+        server.stop(0);
+        try (ServerSocket silent = new ServerSocket(Integer.parseInt(System.getenv("STUB_PORT")))) {
+            step.run();
+        } finally {
+            restartServer(null);
+        }
     }
 
     /** Runs the main looper, letting background threads work, until done holds. */

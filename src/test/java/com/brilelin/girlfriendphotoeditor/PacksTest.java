@@ -19,7 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.brilelin.girlfriendphotoeditor.Host.*;
 import static org.junit.Assert.*;
@@ -64,6 +70,26 @@ public class PacksTest {
         int before = layer.getChildCount();
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertTrue(layer.getChildAt(before) instanceof StickerView);
+    }
+
+    @Test
+    public void anIncompletePackZipLeavesTheScreenOpenWithNoStickers() throws Exception {
+        byte[] sticker = new byte[10000];
+        new Random(1).nextBytes(sticker);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("1.data"));
+            out.write(sticker);
+        }
+        File hearts = pack("stickers", "hearts");
+        hearts.mkdirs();
+        Files.write(new File(hearts, "hearts.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 5000));
+        StickerActivity activity = open(StickerActivity.class, new Intent());
+        idleUntil(() -> new File(hearts, "1.data").exists());
+        Thread.sleep(200);
+        idle(100);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.viewStickerListView)).getAdapter().getItemCount());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brilelin.girlfriendphotoeditor.ads.InterstitialUtilities;
 import com.brilelin.girlfriendphotoeditor.ui.activity.DashBoarderActivity;
 import com.brilelin.girlfriendphotoeditor.ui.activity.LauncherActivity;
 import com.brilelin.girlfriendphotoeditor.ui.activity.SkipActivity;
@@ -15,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.brilelin.girlfriendphotoeditor.Host.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1 the splash and J2 the promoted apps. */
@@ -51,7 +54,7 @@ public class SplashTest {
     }
 
     @Test
-    public void promotedAppsShowInAGridAndOpenTheirAddress() {
+    public void promotedAppsShowInAGridAndOpenTheirAddress() throws Exception {
         SkipActivity activity = open(SkipActivity.class, new Intent());
         RecyclerView list = activity.findViewById(R.id.viewSkipAdsListView);
         idleUntil(() -> list.getAdapter().getItemCount() == 4);
@@ -60,8 +63,20 @@ public class SplashTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().startsWith("market://") || view.getDataString().startsWith("https://"));
+        shadowOf(app()).checkActivities(true);
+        tap(list, 1);
 
+        // Skip while the app's first interstitial is still loading goes on once, without an ad.
+        ReflectionHelpers.setStaticField(InterstitialUtilities.class, "mClass", null);
+        InterstitialUtilities.create().loadAds(activity);
         activity.findViewById(R.id.viewSkipText).performClick();
         assertEquals(DashBoarderActivity.class.getName(), started().getComponent().getClassName());
+        idle(100);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        silence(() -> {
+            buildActivity(SkipActivity.class, new Intent()).setup().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 }

@@ -109,7 +109,6 @@ public class ToolsTest {
             assertNotEquals(PIXEL, filtered(image));
             slider.setProgress(100);
             assertEquals(PIXEL, filtered(image));
-            slider.setProgress(150);
         }
 
         adjust.findViewById(R.id.viewTempLayout).performClick();
@@ -121,6 +120,13 @@ public class ToolsTest {
         assertTrue(Color.red(filtered(image)) < Color.red(PIXEL));
         bar.setColorBarPosition(50);
         assertEquals(PIXEL, filtered(image));
+        adjust.findViewById(R.id.viewBrightnessLayout).performClick();
+        slider.setProgress(150);
+        int brighter = filtered(image);
+        adjust.findViewById(R.id.viewContrastLayout).performClick();
+        slider.setProgress(150);
+        slider.setProgress(100);
+        assertEquals(brighter, filtered(image));
         adjust.findViewById(R.id.viewBrightnessLayout).performClick();
         assertEquals(150, slider.getProgress());
 
@@ -138,6 +144,18 @@ public class ToolsTest {
         assertSame(before, shown(editor, R.id.viewImageView));
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, saved);
         assertNotSame(before, shown(editor, R.id.viewImageView));
+
+        // Where the working image can't be written, the editor says so and the tool cancels.
+        File raw = new File(path(request.intent));
+        assertTrue(raw.delete() && raw.mkdir());
+        editor.findViewById(R.id.viewAdjustmentLayout).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        AdjustmentActivity failed = open(AdjustmentActivity.class, request.intent);
+        layout(failed);
+        done(failed);
+        idleUntil(failed::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
     }
 
     @Test

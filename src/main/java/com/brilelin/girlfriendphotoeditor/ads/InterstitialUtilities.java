@@ -78,6 +78,7 @@ public class InterstitialUtilities {
                 if(listener != null) {
                     listener.onDismiss();
                 }
+                return;
             }else {
                 loadAds(activity);
             }
@@ -99,8 +100,8 @@ public class InterstitialUtilities {
             }
         }
         // The callback is attached right away, before the delayed show runs, so it is in place
-        // when the ad appears.
-        if(mAds != null) {
+        // when the ad appears. An older ad that is not being shown gets none.
+        if(mAds != null && status == LOADED) {
             mAds.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {

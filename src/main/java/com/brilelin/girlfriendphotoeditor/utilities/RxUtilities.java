@@ -15,7 +15,6 @@ import java.util.zip.ZipInputStream;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -23,12 +22,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * thread.
  */
 public class RxUtilities {
-
-    static {
-        // Callers handle an error in doOnError and end with a bare subscribe(), so the error that
-        // then reaches RxJava's global handler has been dealt with: it is only logged.
-        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
-    }
 
     /** Copies the source into the cache under name and decodes the copy. */
     public static Single<Bitmap> copyBitmap(String name, String sourcePath) {

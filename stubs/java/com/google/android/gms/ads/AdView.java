@@ -26,6 +26,10 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
     }
 
+    /** Nothing is held, so there is nothing to release. */
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();

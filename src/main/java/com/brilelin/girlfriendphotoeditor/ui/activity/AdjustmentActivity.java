@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -64,6 +68,10 @@ public class AdjustmentActivity extends AppCompatActivity implements View.OnClic
      * Temperature is a color bar position, not a 0..200 value.
      */
     private int temperature = 50;
+    /**
+     * The latest filter of each tool, by tool id. The image shows all of them at once.
+     */
+    private final SparseArray<ColorFilter> mColorFilters = new SparseArray<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +109,7 @@ public class AdjustmentActivity extends AppCompatActivity implements View.OnClic
                     RxUtilities.saveBitmap("RawImage.png", saveResultBitmap)
                             .doOnSuccess(new SaveResultConsumer(this))
                             .doOnError(new CancelOnErrorConsumer(this))
+                            .onErrorComplete()
                             .subscribe();
                     // Returning true marks the done click as handled. Any other item falls through
                     // to false.
@@ -272,9 +281,8 @@ public class AdjustmentActivity extends AppCompatActivity implements View.OnClic
         public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
             if (mTemperatureIndicator.getVisibility() == View.VISIBLE) {
                 temperature = mTempSeekBar.getColorIndexPosition(color);
-                // setColorFilter replaces the view's single filter, so only the adjustment applied
-                // most recently is visible.
-                mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustTemperature(Color.red(color), Color.green(color), Color.blue(color)));
+                // setColorFilter keeps the other tools' adjustments, so all of them stay visible.
+                setColorFilter(ColorFilterGenerator.adjustTemperature(Color.red(color), Color.green(color), Color.blue(color)));
             }
         }
     };
@@ -288,36 +296,36 @@ public class AdjustmentActivity extends AppCompatActivity implements View.OnClic
             if (mBrightnessIndicator.getVisibility() == View.VISIBLE) {
                 brightness = progress;
                 if (brightness == 100) {
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustBrightness(0));
+                    setColorFilter(ColorFilterGenerator.adjustBrightness(0));
                 } else {
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustBrightness(brightness - 100));
+                    setColorFilter(ColorFilterGenerator.adjustBrightness(brightness - 100));
                 }
             } else if (mContrastIndicator.getVisibility() == View.VISIBLE) {
                 contrast = progress;
                 if (contrast == 100) {
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustContrast(0));
+                    setColorFilter(ColorFilterGenerator.adjustContrast(0));
                 } else {
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustContrast(contrast - 100));
+                    setColorFilter(ColorFilterGenerator.adjustContrast(contrast - 100));
                 }
             } else if (mSaturationIndicator.getVisibility() == View.VISIBLE) {
                 saturation = progress;
                 if (saturation == 100) {
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustSaturation(0));
+                    setColorFilter(ColorFilterGenerator.adjustSaturation(0));
                 } else {
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustSaturation(saturation - 100));
+                    setColorFilter(ColorFilterGenerator.adjustSaturation(saturation - 100));
                 }
             } else if (mExposureIndicator.getVisibility() == View.VISIBLE) {
                 exposer = progress;
                 if (exposer == 100)
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustExposure(0));
+                    setColorFilter(ColorFilterGenerator.adjustExposure(0));
                 else
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustExposure(exposer - 100));
+                    setColorFilter(ColorFilterGenerator.adjustExposure(exposer - 100));
             } else if (mHueIndicator.getVisibility() == View.VISIBLE) {
                 hue = progress;
                 if (hue == 100) {
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustHue(0));
+                    setColorFilter(ColorFilterGenerator.adjustHue(0));
                 } else {
-                    mEditBitmapView.setColorFilter(ColorFilterGenerator.adjustHue(hue - 100));
+                    setColorFilter(ColorFilterGenerator.adjustHue(hue - 100));
                 }
             }
         }
@@ -332,6 +340,19 @@ public class AdjustmentActivity extends AppCompatActivity implements View.OnClic
 
         }
     };
+
+    /**
+     * Stores the filter as the current tool's and shows it combined with every other tool's.
+     */
+    private void setColorFilter(ColorFilter colorFilter) {
+        mColorFilters.put(id, colorFilter);
+        ColorMatrix combined = new ColorMatrix(), matrix = new ColorMatrix();
+        for (int i = 0; i < mColorFilters.size(); i++) {
+            ((ColorMatrixColorFilter) mColorFilters.valueAt(i)).getColorMatrix(matrix);
+            combined.postConcat(matrix);
+        }
+        mEditBitmapView.setColorFilter(new ColorMatrixColorFilter(combined));
+    }
 
     /**
      * Reset all the indicators when clicked on a particular tool to give it a ui feedback of selection

@@ -190,14 +190,15 @@ public class BackgroundActivity extends AppCompatActivity implements ImageAdapte
     }
 
     /**
-     * Appends the next page to the existing grid. An empty page leaves the list unchanged.
+     * Appends the next page to the existing grid. An empty page, or one of a keyword that is no
+     * longer current, leaves the list unchanged.
      */
     private void loadMoreImage(String term){
         mRefreshLayout.setRefreshing(true);
         BaseApplication.getQuery(term , mCurrentPage).enqueue(new Callback<Background>() {
             @Override
             public void onResponse(Call<Background> call, Response<Background> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && term.equals(mCurrentCategory)){
                     Background background = response.body();
                     if(background != null && background.getImages().size() > 0){
                         mImageList.addAll(background.getImages());
@@ -210,6 +211,9 @@ public class BackgroundActivity extends AppCompatActivity implements ImageAdapte
 
             @Override
             public void onFailure(Call<Background> call, Throwable t) {
+                // The next scroll to the end asks for the failed page again.
+                if(term.equals(mCurrentCategory))
+                    mCurrentPage--;
                 mRefreshLayout.setRefreshing(false);
             }
         });

@@ -186,6 +186,7 @@ public class DashBoarderActivity extends AppCompatActivity implements View.OnCli
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                showMessage("Try Again");
             }
         }), time);
 

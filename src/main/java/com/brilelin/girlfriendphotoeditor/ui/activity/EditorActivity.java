@@ -147,7 +147,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                                         public void accept(Throwable throwable) throws Throwable {
                                             showMessage("Something Went Wrong.");
                                         }
-                                    }).subscribe();
+                                    }).onErrorComplete().subscribe();
                         }
                     }
                 });
@@ -237,7 +237,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                                     showMessage("Try Again");
                                 });
                             }
-                        }).subscribe();
+                        }).onErrorComplete().subscribe();
             } else {
                 showMessage("Please Select Image");
             }
@@ -307,7 +307,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                                     showMessage("Something Went Wrong");
                                 });
                             }
-                        }).subscribe();
+                        }).onErrorComplete().subscribe();
             } else {
                 showMessage("Something Went Wrong");
             }
@@ -354,7 +354,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                                     showMessage(throwable.getMessage());
                                 });
                             }
-                        }).subscribe();
+                        }).onErrorComplete().subscribe();
             } else {
                 showMessage("Something Went Wrong");
             }
@@ -448,7 +448,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                                             showMessage("Try Again");
                                         });
                                     }
-                                }).subscribe();
+                                }).onErrorComplete().subscribe();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

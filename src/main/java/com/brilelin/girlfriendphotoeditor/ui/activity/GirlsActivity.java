@@ -276,9 +276,9 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
                             mCategoryAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             // This runs when a key is missing or the body has another shape. Packs
-                            // added before the failure stay in the list, but the category adapter
-                            // is not notified.
+                            // added before the failure stay in the list and are shown.
                             e.printStackTrace();
+                            mCategoryAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -343,7 +343,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
 
     /**
      * Downloads the pack zip into mT as <pack>.zip, the name setUpDefault checks for, then
-     * extracts it. On error only the dialog closes.
+     * extracts it. On error the dialog closes and a message asks to try again.
      */
     private void downloadPack(StickerPack mS, File mT) {
         LoadingDialog mDialog = new LoadingDialog(activity);
@@ -372,6 +372,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
+                Toast.makeText(activity, "try again some time later.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -394,7 +395,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
             public void accept(@NonNull Throwable throwable) throws Throwable {
 
             }
-        }).subscribe();
+        }).onErrorComplete().subscribe();
     }
 
     /**

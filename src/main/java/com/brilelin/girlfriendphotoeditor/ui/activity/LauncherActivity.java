@@ -21,6 +21,7 @@ import com.brilelin.girlfriendphotoeditor.utilities.NetworkUtilities;
 public class LauncherActivity extends AppCompatActivity {
 
     private Activity activity;
+    private NoInternetDialog mDialog;
     private final Handler mHandler = new Handler();
     private final Runnable mRunnable = new Runnable() {
         @Override
@@ -52,13 +53,13 @@ public class LauncherActivity extends AppCompatActivity {
     protected void onResume() {
         // This runs on every resume, and onPause removes the pending runnable, so coming back
         // restarts the 4500 ms wait. When offline, the wait starts only if the no-internet dialog
-        // is dismissed while connected.
+        // is dismissed while connected; a dialog that still shows is not opened again.
         runOnUiThread(() -> {
             if (NetworkUtilities.isConnectedToNetwork(activity)) {
                 InterstitialUtilities.create().loadAds(activity);
                 mHandler.postDelayed(mRunnable, 4500);
-            } else {
-                NoInternetDialog mDialog = new NoInternetDialog(activity);
+            } else if (mDialog == null || !mDialog.isShowing()) {
+                mDialog = new NoInternetDialog(activity);
                 mDialog.show();
                 mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -89,6 +90,11 @@ public class LauncherActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // The dialog closes with the screen, without going on to the next one.
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(null);
+            mDialog.dismiss();
+        }
         if (mHandler != null && mRunnable != null) {
             mHandler.removeCallbacks(mRunnable);
         } else if (mHandler != null) {

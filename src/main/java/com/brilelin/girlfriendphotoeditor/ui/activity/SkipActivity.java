@@ -1,6 +1,7 @@
 package com.brilelin.girlfriendphotoeditor.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,6 +44,8 @@ public class SkipActivity extends AppCompatActivity implements SkipAdsAdapter.It
     private RecyclerView mSkipAdsListView;
     private SkipAdsAdapter mAdapter;
     private List<SkipAds> mData = new ArrayList<>();
+    private LoadingDialog dialog;
+    private Call<String> call;
     Activity activity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,12 +85,16 @@ public class SkipActivity extends AppCompatActivity implements SkipAdsAdapter.It
             if (NetworkUtilities.isConnectedToNetwork(activity)) {
                 LinearLayout adContainerView = findViewById(R.id.viewBannerAdContainer);
                 // onStart runs every time the screen becomes visible. That is why the container is
-                // emptied before the new banner is added, so banners do not stack up.
+                // emptied, and its old banner destroyed, before the new banner is added, so banners
+                // do not stack up.
                 AdView adView = new AdView(SkipActivity.this);
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(getResources().getString(R.string.adMobBanner));
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
+                if (adContainerView.getChildAt(0) instanceof AdView) {
+                    ((AdView) adContainerView.getChildAt(0)).destroy();
+                }
                 adContainerView.removeAllViews();
                 adContainerView.addView(adView);
             }
@@ -102,16 +109,30 @@ public class SkipActivity extends AppCompatActivity implements SkipAdsAdapter.It
     public void onClicked(SkipAds action) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // startActivity throws ActivityNotFoundException when no installed app can handle this
-        // URI.
+        // URI; the tap then does nothing.
         intent.setData(Uri.parse(action.getPath()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the reply cancels the request and closes its dialog with the screen.
+        call.cancel();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     void loadAds() {
-        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog = new LoadingDialog(activity);
         dialog.show();
         RetrofitClientInterface api = RetrofitClient.getSkipAppsClient().create(RetrofitClientInterface.class);
-        Call<String> call = api.getSkipApp();
+        call = api.getSkipApp();
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -126,7 +147,7 @@ public class SkipActivity extends AppCompatActivity implements SkipAdsAdapter.It
                             JSONObject mJsonData = new JSONObject(resp);
                             // The expected shape is an object whose "api" array holds objects with
                             // "name", "image" and "path". A missing key throws JSONException and
-                            // stops the loop, keeping only the entries added before it.
+                            // stops the loop, keeping and showing only the entries added before it.
                             JSONArray jsonArray = mJsonData.getJSONArray("api");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -138,6 +159,7 @@ public class SkipActivity extends AppCompatActivity implements SkipAdsAdapter.It
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                 }

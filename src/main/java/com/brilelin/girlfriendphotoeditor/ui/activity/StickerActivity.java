@@ -245,6 +245,7 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
                             mCategoryAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mCategoryAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -324,6 +325,7 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                Toast.makeText(activity, "try again some time later.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -343,7 +345,7 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
             public void accept(Throwable throwable) throws Throwable {
 
             }
-        }).subscribe();
+        }).onErrorComplete().subscribe();
     }
 
     void initSticker(File filePath) {
