@@ -32,6 +32,6 @@ public class RetrofitClient {
     public static Retrofit getBackgroundImageClient() {
         // Gson converter is used so getBackgrounds can map the JSON response into Background.
         return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(BaseApplication.getPixabyAPI()).build();
+                .baseUrl(BaseApplication.getPixabayAPI()).build();
     }
 }

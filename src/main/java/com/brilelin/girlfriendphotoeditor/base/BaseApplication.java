@@ -76,11 +76,11 @@ public class BaseApplication extends Application {
         return mLibrary.getSkipAPI();
     }
 
-    public static String getPixabyAPI() {
+    public static String getPixabayAPI() {
         return mLibrary.getPixabayAPI();
     }
 
-    public static String getPixabyAPIKEY() {
+    public static String getPixabayAPIKEY() {
         return mLibrary.getPixabayAPIKEY();
     }
 
@@ -93,7 +93,7 @@ public class BaseApplication extends Application {
         return RetrofitClient.getBackgroundImageClient()
                 .create(RetrofitClientInterface.class)
                 .getBackgrounds(
-                        getPixabyAPIKEY(),
+                        getPixabayAPIKEY(),
                         query,
                         "backgrounds",
                         "photo",
