@@ -62,7 +62,7 @@ public class AdjustmentActivity extends AppCompatActivity implements View.OnClic
     private int brightness = 100;
     private int contrast = 100;
     private int saturation = 100;
-    private int exposer = 100;
+    private int exposure = 100;
     private int hue = 100;
     /**
      * Temperature is a color bar position, not a 0..200 value.
@@ -263,7 +263,7 @@ public class AdjustmentActivity extends AppCompatActivity implements View.OnClic
             mAdjustmentSeekBar.setProgress(saturation);
         } else if (id == R.id.viewExposureLayout) {
             mAdjustmentSeekBar.setMax(200);
-            mAdjustmentSeekBar.setProgress(exposer);
+            mAdjustmentSeekBar.setProgress(exposure);
         } else if (id == R.id.viewHueLayout) {
             mAdjustmentSeekBar.setMax(200);
             mAdjustmentSeekBar.setProgress(hue);
@@ -315,11 +315,11 @@ public class AdjustmentActivity extends AppCompatActivity implements View.OnClic
                     setColorFilter(ColorFilterGenerator.adjustSaturation(saturation - 100));
                 }
             } else if (mExposureIndicator.getVisibility() == View.VISIBLE) {
-                exposer = progress;
-                if (exposer == 100)
+                exposure = progress;
+                if (exposure == 100)
                     setColorFilter(ColorFilterGenerator.adjustExposure(0));
                 else
-                    setColorFilter(ColorFilterGenerator.adjustExposure(exposer - 100));
+                    setColorFilter(ColorFilterGenerator.adjustExposure(exposure - 100));
             } else if (mHueIndicator.getVisibility() == View.VISIBLE) {
                 hue = progress;
                 if (hue == 100) {
