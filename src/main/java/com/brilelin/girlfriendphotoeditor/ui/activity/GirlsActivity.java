@@ -69,7 +69,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
     private LottieAnimationView mAnimationView;
     private StickerCategoryAdapter mCategoryAdapter;
     private RecyclerView mCategoryListView;
-    private RecyclerView mStickerList;
+    private RecyclerView mStickerListView;
     private StickerAdapter mStickerAdapter;
 
     private LinearLayoutManager mLayoutManager;
@@ -78,7 +78,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
     private LinearLayout mBuyLayout;
     private StickerPack mCurrentStickerPack;
 
-    private List<StickerPack> mStickerListView = new ArrayList<>();
+    private List<StickerPack> mStickerPacks = new ArrayList<>();
     private List<String> mStickers = new ArrayList<>();
 
     /**
@@ -129,7 +129,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
 
         mAnimationView = findViewById(R.id.viewLottieAnimationView);
 
-        mCategoryAdapter = new StickerCategoryAdapter(activity, mStickerListView, this);
+        mCategoryAdapter = new StickerCategoryAdapter(activity, mStickerPacks, this);
         mLayoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
 
         mCategoryListView = (RecyclerView) findViewById(R.id.viewCategoryListView);
@@ -138,10 +138,10 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
         mCategoryListView.setAdapter(mCategoryAdapter);
 
         mStickerAdapter = new StickerAdapter(activity, mStickers, this);
-        mStickerList = findViewById(R.id.viewStickerListView);
-        mStickerList.setHasFixedSize(true);
-        mStickerList.setLayoutManager(new GridLayoutManager(activity, 3));
-        mStickerList.setAdapter(mStickerAdapter);
+        mStickerListView = findViewById(R.id.viewStickerListView);
+        mStickerListView.setHasFixedSize(true);
+        mStickerListView.setLayoutManager(new GridLayoutManager(activity, 3));
+        mStickerListView.setAdapter(mStickerAdapter);
 
         // This runs after both adapters are attached, because the response handler notifies the
         // category adapter and may call setUpDefault on the first pack.
@@ -251,7 +251,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
                     // A body of 10 characters or fewer is treated as empty, and the current list
                     // is left as it was.
                     if (str != null && str.length() > 10) {
-                        mStickerListView.clear();
+                        mStickerPacks.clear();
                         try {
                             JSONObject mJsonObject = new JSONObject(str);
                             JSONArray mJsonArray = mJsonObject.getJSONArray("api");
@@ -264,13 +264,13 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
                                     StickerPack mPack = new StickerPack(mObject.getString("name"),
                                             mObject.getString("image"), mObject.getString("path"),
                                             true);
-                                    mStickerListView.add(mPack);
+                                    mStickerPacks.add(mPack);
                                     setUpDefault(mPack);
                                 } else {
                                     StickerPack mPack = new StickerPack(mObject.getString("name"),
                                             mObject.getString("image"), mObject.getString("path"),
                                             false);
-                                    mStickerListView.add(mPack);
+                                    mStickerPacks.add(mPack);
                                 }
                             }
                             mCategoryAdapter.notifyDataSetChanged();
@@ -332,7 +332,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
             if (mStickerPack.isFree()) {
                 downloadPack(mStickerPack, mPack);
             } else {
-                mStickerList.setVisibility(View.GONE);
+                mStickerListView.setVisibility(View.GONE);
                 mBuyLayout.setVisibility(View.VISIBLE);
 
                 mAnimationView.setAnimation("anim/lock_to_unlock.json");
@@ -415,7 +415,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
             for (int i = 0; i < mDatas.length; i++) {
                 mStickers.add(mDatas[i].getAbsolutePath());
             }
-            mStickerList.setVisibility(View.VISIBLE);
+            mStickerListView.setVisibility(View.VISIBLE);
             mBuyLayout.setVisibility(View.GONE);
             mStickerAdapter.notifyDataSetChanged();
         }

@@ -64,11 +64,11 @@ import retrofit2.Response;
  */
 public class StickerActivity extends AppCompatActivity implements StickerCategoryAdapter.CategorySelectListener, StickerAdapter.OnItemClickListener {
 
-    private RecyclerView mCategoryListView, mStickerList;
+    private RecyclerView mCategoryListView, mStickerListView;
     private StickerCategoryAdapter mCategoryAdapter;
     private LinearLayoutManager mLayoutManager;
     private StickerAdapter mStickerAdapter;
-    private List<StickerPack> mStickerListView = new ArrayList<>();
+    private List<StickerPack> mStickerPacks = new ArrayList<>();
     private List<String> mStickers = new ArrayList<>();
     private TextView mWatchVideoText;
     private LottieAnimationView mAnimationView;
@@ -111,7 +111,7 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
         // selected.
         mBuyLayout.setVisibility(View.GONE);
         mAnimationView=findViewById(R.id.viewLottieAnimationView);
-        mCategoryAdapter = new StickerCategoryAdapter(activity, mStickerListView, this);
+        mCategoryAdapter = new StickerCategoryAdapter(activity, mStickerPacks, this);
         mLayoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         mCategoryListView = findViewById(R.id.viewCategoryListView);
         mCategoryListView.setLayoutManager(mLayoutManager);
@@ -119,11 +119,11 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
         mCategoryListView.setAdapter(mCategoryAdapter);
 
         mStickerAdapter = new StickerAdapter(activity, mStickers, this);
-        mStickerList = findViewById(R.id.viewStickerListView);
-        mStickerList.setHasFixedSize(true);
+        mStickerListView = findViewById(R.id.viewStickerListView);
+        mStickerListView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-        mStickerList.setLayoutManager(layoutManager);
-        mStickerList.setAdapter(mStickerAdapter);
+        mStickerListView.setLayoutManager(layoutManager);
+        mStickerListView.setAdapter(mStickerAdapter);
 
         initStickers();
     }
@@ -221,7 +221,7 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
                     // Same rule as the skip list: bodies of 10 characters or fewer keep the
                     // current packs.
                     if (resp != null && resp.length() > 10) {
-                        mStickerListView.clear();
+                        mStickerPacks.clear();
                         try {
                             JSONObject mJsonData = new JSONObject(resp);
                             JSONArray jsonArray = mJsonData.getJSONArray("api");
@@ -231,13 +231,13 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
                                 // opened straight away as the default selection. All later packs
                                 // are created locked.
                                 if(i==0){
-                                    StickerPack app = new StickerPack(jsonObject.getString("name"), jsonObject.getString("image"), jsonObject.getString("path"), true);
-                                    mStickerListView.add(app);
-                                    setUpDefault(app);
+                                    StickerPack pack = new StickerPack(jsonObject.getString("name"), jsonObject.getString("image"), jsonObject.getString("path"), true);
+                                    mStickerPacks.add(pack);
+                                    setUpDefault(pack);
                                 }
                                 else{
-                                    StickerPack app = new StickerPack(jsonObject.getString("name"), jsonObject.getString("image"), jsonObject.getString("path"), false);
-                                    mStickerListView.add(app);
+                                    StickerPack pack = new StickerPack(jsonObject.getString("name"), jsonObject.getString("image"), jsonObject.getString("path"), false);
+                                    mStickerPacks.add(pack);
                                 }
                             }
                             // The category list is refreshed once, after all packs have been
@@ -293,7 +293,7 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
                 downloadPack(item, filePath);
             }
             else{
-                mStickerList.setVisibility(View.GONE);
+                mStickerListView.setVisibility(View.GONE);
                 mBuyLayout.setVisibility(View.VISIBLE);
                 mAnimationView.setAnimation("anim/lock_to_unlock.json");
                 mAnimationView.playAnimation();
@@ -365,7 +365,7 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
             for (int i = 0; i < list.length; i++) {
                 mStickers.add(list[i].getAbsolutePath());
             }
-            mStickerList.setVisibility(View.VISIBLE);
+            mStickerListView.setVisibility(View.VISIBLE);
             mBuyLayout.setVisibility(View.GONE);
             mStickerAdapter.notifyDataSetChanged();
         }
