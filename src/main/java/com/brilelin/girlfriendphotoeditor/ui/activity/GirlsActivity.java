@@ -132,7 +132,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
         mCategoryAdapter = new StickerCategoryAdapter(activity, mStickerPacks, this);
         mLayoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
 
-        mCategoryListView = (RecyclerView) findViewById(R.id.viewCategoryListView);
+        mCategoryListView = findViewById(R.id.viewCategoryListView);
         mCategoryListView.setLayoutManager(mLayoutManager);
         mCategoryListView.setHasFixedSize(true);
         mCategoryListView.setAdapter(mCategoryAdapter);
@@ -199,7 +199,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
                                 }
                             }
                         });
-                        rewardedAd.show(GirlsActivity.this.activity, new OnUserEarnedRewardListener() {
+                        rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                             @Override
                             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                 isRewarded = true;
@@ -342,14 +342,14 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
     }
 
     /**
-     * Downloads the pack zip into mT as <pack>.zip, the name setUpDefault checks for, then
+     * Downloads the pack zip into mPack as <pack>.zip, the name setUpDefault checks for, then
      * extracts it. On error the dialog closes and a message asks to try again.
      */
-    private void downloadPack(StickerPack mS, File mT) {
+    private void downloadPack(StickerPack mStickerPack, File mPack) {
         LoadingDialog mDialog = new LoadingDialog(activity);
         mDialog.show();
 
-        PRDownloader.download(mS.getUrl(), mT.getAbsolutePath(), mS.getPack() + ".zip")
+        PRDownloader.download(mStickerPack.getUrl(), mPack.getAbsolutePath(), mStickerPack.getPack() + ".zip")
                 .setPriority(Priority.HIGH)
                 .build().setOnProgressListener(new OnProgressListener() {
             @Override
@@ -361,7 +361,7 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
             public void onDownloadComplete() {
                 // Extraction is asynchronous, so the dialog closes once it starts, not when the
                 // stickers appear.
-                extractFile(mS, new File(mT, mS.getPack() + ".zip").getAbsoluteFile(), mT.getAbsoluteFile());
+                extractFile(mStickerPack, new File(mPack, mStickerPack.getPack() + ".zip").getAbsoluteFile(), mPack.getAbsoluteFile());
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
