@@ -90,7 +90,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             // so the rest of the layout setup still runs.
             if (NetworkUtilities.isConnectedToNetwork(activity)) {
                 // Banner Ad View Loading
-                LinearLayout viewBannerAdContainer = (LinearLayout) findViewById(R.id.viewBannerAdContainer);
+                LinearLayout viewBannerAdContainer = findViewById(R.id.viewBannerAdContainer);
                 AdView bannerAdView = new AdView(activity);
                 bannerAdView.setAdSize(AdSize.BANNER);
                 bannerAdView.setAdUnitId(getResources().getString(R.string.adMobBanner));

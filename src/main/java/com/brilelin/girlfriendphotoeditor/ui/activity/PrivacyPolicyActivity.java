@@ -23,7 +23,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         mDialog = new LoadingDialog(PrivacyPolicyActivity.this);
-        WebView webView = (WebView) findViewById(R.id.viewWebView);
+        WebView webView = findViewById(R.id.viewWebView);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.
         webView.setWebViewClient(new WebViewClient());
