@@ -166,7 +166,6 @@ public class DashBoarderActivity extends AppCompatActivity implements View.OnCli
         // The no-argument Handler posts to the calling thread's looper. The download starts 300 ms
         // later, after the dialog below is already showing.
         Handler handler = new Handler();
-        final int time = 300;
         handler.postDelayed(() -> PRDownloader.download("https://play-lh.googleusercontent.com/CH5G9U3BgmyaO2OHOr2_8nrQSXrS0O4w3td4kQPbpJkvslRzwk6f-pTfHPUEOsla4A=s512",
                 FileUtilities.getLocalCache().getAbsolutePath(), "share.png").build().start(new OnDownloadListener() {
             @Override
@@ -188,7 +187,7 @@ public class DashBoarderActivity extends AppCompatActivity implements View.OnCli
                 }
                 showMessage("Try Again");
             }
-        }), time);
+        }), 300);
 
         // The dialog is shown right away, before the delayed download runs.
         loadingDialog.show();
@@ -196,7 +195,7 @@ public class DashBoarderActivity extends AppCompatActivity implements View.OnCli
 
     final void shareWallpaper(File file){
         Uri uri = null ;
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(activity , activity.getPackageName() , file);
         } else { uri = Uri.fromFile(file); }
 
