@@ -210,8 +210,8 @@ public class GirlsActivity extends AppCompatActivity implements StickerCategoryA
     }
 
     @Override
-    public void onCategorySelected(StickerPack mSticker) {
-        setUpDefault(mSticker);
+    public void onCategorySelected(StickerPack stickerPack) {
+        setUpDefault(stickerPack);
     }
 
     /**

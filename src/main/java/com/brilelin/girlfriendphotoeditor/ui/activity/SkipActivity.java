@@ -106,11 +106,11 @@ public class SkipActivity extends AppCompatActivity implements SkipAdsAdapter.It
     }
 
     @Override
-    public void onClicked(SkipAds action) {
+    public void onClicked(SkipAds app) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // startActivity throws ActivityNotFoundException when no installed app can handle this
         // URI; the tap then does nothing.
-        intent.setData(Uri.parse(action.getPath()));
+        intent.setData(Uri.parse(app.getPath()));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -186,8 +186,8 @@ public class StickerActivity extends AppCompatActivity implements StickerCategor
     }
 
     @Override
-    public void onCategorySelected(StickerPack action) {
-        setUpDefault(action);
+    public void onCategorySelected(StickerPack stickerPack) {
+        setUpDefault(stickerPack);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
 public class SkipAdsAdapter extends RecyclerView.Adapter<SkipAdsAdapter.ViewHolder> {
 
     public interface ItemClicked {
-        void onClicked(SkipAds action);
+        void onClicked(SkipAds app);
     }
 
     private final List<SkipAds> mData;

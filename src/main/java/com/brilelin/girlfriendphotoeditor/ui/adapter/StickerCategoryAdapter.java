@@ -21,7 +21,7 @@ import java.util.List;
 public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.ViewHolder> {
 
     public interface CategorySelectListener {
-        void onCategorySelected(StickerPack action);
+        void onCategorySelected(StickerPack stickerPack);
     }
 
     private final Activity activity;
