@@ -67,7 +67,7 @@ public class SplashTest {
         tap(list, 1);
 
         // Skip while the app's first interstitial is still loading goes on once, without an ad.
-        ReflectionHelpers.setStaticField(InterstitialUtilities.class, "mClass", null);
+        ReflectionHelpers.setStaticField(InterstitialUtilities.class, "mInstance", null);
         InterstitialUtilities.create().loadAds(activity);
         activity.findViewById(R.id.viewSkipText).performClick();
         assertEquals(DashBoarderActivity.class.getName(), started().getComponent().getClassName());

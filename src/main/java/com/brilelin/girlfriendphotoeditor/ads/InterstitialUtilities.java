@@ -21,7 +21,7 @@ import com.brilelin.girlfriendphotoeditor.ui.dialog.LoadingDialog;
  */
 public class InterstitialUtilities {
 
-    private static InterstitialUtilities mClass;
+    private static InterstitialUtilities mInstance;
     private int
             NULL = 0,
             LOADED = 1,
@@ -38,10 +38,10 @@ public class InterstitialUtilities {
      * Lazily creates the single instance; every caller shares the same mAds and status.
      */
     public static InterstitialUtilities create() {
-        if(mClass == null) {
-            mClass = new InterstitialUtilities();
+        if(mInstance == null) {
+            mInstance = new InterstitialUtilities();
         }
-        return mClass;
+        return mInstance;
     }
 
     public void loadAds(Context context) {

@@ -16,16 +16,16 @@ import com.brilelin.girlfriendphotoeditor.R;
  */
 public class NativeUtilities {
 
-    private static NativeUtilities mClass;
+    private static NativeUtilities mInstance;
 
     private NativeUtilities() {
     }
 
     public static NativeUtilities getInstance() {
-        if (mClass == null) {
-            mClass = new NativeUtilities();
+        if (mInstance == null) {
+            mInstance = new NativeUtilities();
         }
-        return mClass;
+        return mInstance;
     }
 
     public void loadNativeAd(Activity activity, LinearLayout container) {
