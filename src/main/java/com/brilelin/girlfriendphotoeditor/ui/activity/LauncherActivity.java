@@ -29,12 +29,12 @@ public class LauncherActivity extends AppCompatActivity {
             InterstitialUtilities.create().showAds(activity, new InterstitialUtilities.InterstitialDismiss() {
                 @Override
                 public void onDismiss() {
-                    Intent mInit = new Intent(activity, SkipActivity.class);
+                    Intent intent = new Intent(activity, SkipActivity.class);
                     // NEW_TASK with CLEAR_TASK removes this screen from the back stack, so Back
                     // from SkipActivity cannot return here.
-                    mInit.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(mInit);
+                    startActivity(intent);
                 }
             });
         }

@@ -53,9 +53,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 InterstitialUtilities.create().showAds(activity, new InterstitialUtilities.InterstitialDismiss() {
                     @Override
                     public void onDismiss() {
-                        Intent mInit = new Intent(activity, DashBoarderActivity.class);
-                        mInit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(mInit);
+                        Intent intent = new Intent(activity, DashBoarderActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                     }
                 });
                 return true;
@@ -116,9 +116,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     if (mFile.delete()) {
                         // After a delete, the task restarts at DashBoarderActivity, so no screen
                         // is left showing the removed file.
-                        Intent mInit = new Intent(activity, DashBoarderActivity.class);
-                        mInit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(mInit);
+                        Intent intent = new Intent(activity, DashBoarderActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                     } else {
                         showMessage("Something Went Wrong");
                     }
@@ -129,47 +129,47 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.viewWhatAppImage:
 
 
-                File mFile1 = new File(path);
-                Uri uri1;
+                File mWhatsAppFile = new File(path);
+                Uri whatsAppUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri1 = FileProvider.getUriForFile(activity, activity.getPackageName(), mFile1);
+                    whatsAppUri = FileProvider.getUriForFile(activity, activity.getPackageName(), mWhatsAppFile);
                 } else {
-                    uri1 = Uri.fromFile(mFile1);
+                    whatsAppUri = Uri.fromFile(mWhatsAppFile);
                 }
 
-                Intent share1 = new Intent(Intent.ACTION_SEND);
+                Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
                 // The type is replaced with image/jpeg below, and only the last value set is sent.
-                share1.setType("text/plain");
-                share1.setPackage("com.whatsapp");
-                share1.putExtra(Intent.EXTRA_TEXT, "Download GirlFriend Photo Editor with lots of " +
+                whatsAppIntent.setType("text/plain");
+                whatsAppIntent.setPackage("com.whatsapp");
+                whatsAppIntent.putExtra(Intent.EXTRA_TEXT, "Download GirlFriend Photo Editor with lots of " +
                         "sticker,filter and new photo editing tools:\n " +
                         "https://play.google.com/store/apps/details?id=" + getPackageName());
-                share1.putExtra(Intent.EXTRA_STREAM, uri1);
-                share1.setType("image/jpeg");
+                whatsAppIntent.putExtra(Intent.EXTRA_STREAM, whatsAppUri);
+                whatsAppIntent.setType("image/jpeg");
                 // Lets the receiving app read the content URI without a storage permission of its
                 // own.
-                share1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    activity.startActivity(share1);
+                    activity.startActivity(whatsAppIntent);
                 } catch (ActivityNotFoundException ex) {
                     showMessage( "WhatsApp have not been installed.");
                 }
                 break;
             case R.id.viewShareImage:
 
-                File mFile2 = new File(path);
-                Uri uri2;
+                File mShareFile = new File(path);
+                Uri shareUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri2 = FileProvider.getUriForFile(activity, activity.getPackageName(), mFile2);
+                    shareUri = FileProvider.getUriForFile(activity, activity.getPackageName(), mShareFile);
                 } else {
-                    uri2 = Uri.fromFile(mFile2);
+                    shareUri = Uri.fromFile(mShareFile);
                 }
 
 
                 // Uses the same URI rules as the direct share. The chooser offers any app that
                 // accepts images.
                 ShareCompat.IntentBuilder.from(activity)
-                        .setStream(uri2)
+                        .setStream(shareUri)
                         .setText("Download GirlFriend Photo Editor with lots of sticker,filter and new photo editing tools:\n " +
                                 "https://play.google.com/store/apps/details?id=" + getPackageName())
                         .setType("image/*")
