@@ -5,21 +5,21 @@ package com.brilelin.girlfriendphotoeditor.model;
  */
 public class Colors{
     private String
-            Color;
+            color;
     private boolean
             isSelected;
 
-    public Colors(String Color, boolean isSelected) {
-        this.Color = Color;
+    public Colors(String color, boolean isSelected) {
+        this.color = color;
         this.isSelected = isSelected;
     }
 
     public String getColor() {
-        return this.Color;
+        return this.color;
     }
 
     public void setColor(String color) {
-        this.Color = color;
+        this.color = color;
     }
 
     public boolean getSelectedColor() {

@@ -5,21 +5,21 @@ package com.brilelin.girlfriendphotoeditor.model;
  */
 public class Fonts {
     private String
-            Font;
+            font;
     private boolean
             isSelected;
 
     public Fonts(String font, boolean isSelected) {
-        this.Font = font;
+        this.font = font;
         this.isSelected = isSelected;
     }
 
     public String getFont() {
-        return this.Font;
+        return this.font;
     }
 
     public void setFont(String font) {
-        this.Font = font;
+        this.font = font;
     }
 
     public boolean getSelectedFont() {
