@@ -110,10 +110,10 @@ public class DashBoarderActivity extends AppCompatActivity implements View.OnCli
                             // The share image is downloaded once into the local cache as share.png
                             // and reused on later shares.
                             if (new File(FileUtilities.getLocalCache(), "share.png").exists()){
-                                shareWallpaper(new File(FileUtilities.getLocalCache() , "share.png"));
+                                shareApplication(new File(FileUtilities.getLocalCache() , "share.png"));
                             }else {
                                 if (NetworkUtilities.isConnectedToNetwork(activity)) {
-                                    downloadWithCode(true);
+                                    downloadShareImage(true);
                                 } else {
                                     // Retry the download once the no-internet dialog is closed with a connection available
                                     NoInternetDialog dialog = new NoInternetDialog(activity);
@@ -122,7 +122,7 @@ public class DashBoarderActivity extends AppCompatActivity implements View.OnCli
                                     // keeps returning until a connection is found.
                                     dialog.setOnDismissListener(dialog1 -> {
                                         if (NetworkUtilities.isConnectedToNetwork(activity)){
-                                            downloadWithCode(true);
+                                            downloadShareImage(true);
                                         }else {
                                             dialog.show();
                                         }
@@ -161,7 +161,7 @@ public class DashBoarderActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    void downloadWithCode(boolean isShare){
+    void downloadShareImage(boolean isShare){
         LoadingDialog loadingDialog = new LoadingDialog(activity);
         // The no-argument Handler posts to the calling thread's looper. The download starts 300 ms
         // later, after the dialog below is already showing.
@@ -176,7 +176,7 @@ public class DashBoarderActivity extends AppCompatActivity implements View.OnCli
 
                 // With isShare false, the image is only cached for a later share.
                 if (isShare) {
-                    shareWallpaper(new File(FileUtilities.getLocalCache(), "share.png"));
+                    shareApplication(new File(FileUtilities.getLocalCache(), "share.png"));
                 }
             }
 
@@ -193,7 +193,7 @@ public class DashBoarderActivity extends AppCompatActivity implements View.OnCli
         loadingDialog.show();
     }
 
-    final void shareWallpaper(File file){
+    final void shareApplication(File file){
         Uri uri = null ;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(activity , activity.getPackageName() , file);
