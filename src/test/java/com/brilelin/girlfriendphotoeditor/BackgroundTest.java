@@ -28,7 +28,7 @@ import static com.brilelin.girlfriendphotoeditor.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the background search and pick. */
+/** The background search and pick. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

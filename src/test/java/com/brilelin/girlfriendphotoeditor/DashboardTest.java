@@ -40,7 +40,7 @@ import static com.brilelin.girlfriendphotoeditor.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 edit, J4 gallery, J5 rate, J6 privacy, J7 share and J8 exit from the dashboard. */
+/** Edit, gallery, rate, privacy, share and exit from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

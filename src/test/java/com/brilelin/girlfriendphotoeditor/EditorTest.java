@@ -29,7 +29,7 @@ import static com.brilelin.girlfriendphotoeditor.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 the editor, J16 a new photo, J17 editing stickers and J18 saving. */
+/** The editor, a new photo, editing stickers and saving. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

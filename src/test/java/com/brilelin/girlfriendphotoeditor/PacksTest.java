@@ -31,7 +31,7 @@ import static com.brilelin.girlfriendphotoeditor.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 the sticker packs; J11 the girls packs, locked and cached. */
+/** The sticker packs; the girls packs, locked and cached. */
 @RunWith(RobolectricTestRunner.class)
 public class PacksTest {
 

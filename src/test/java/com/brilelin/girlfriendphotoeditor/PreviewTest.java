@@ -24,7 +24,7 @@ import static com.brilelin.girlfriendphotoeditor.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 the preview of a saved photo. */
+/** The preview of a saved photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 the splash and J2 the promoted apps. */
+/** The splash and the promoted apps. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -35,7 +35,7 @@ import static com.brilelin.girlfriendphotoeditor.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 filter, J14 adjustment and J15 text: each tool's screen and its result in the editor. */
+/** Filter, adjustment and text: each tool's screen and its result in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
